@@ -1,0 +1,44 @@
+package com.baidu.bae.api.memcache.internal;
+
+import java.sql.SQLException;
+
+class DBManager {
+
+	private ConnectionPool connectionPool;
+	private static ConnectionPool.PooledConnection conn;
+
+	public static DBManager newInstance(String driver, String connString, String usr, String pwd) {
+		// The argument order changes here: newInstance takes driver first, the constructor takes
+		// connString first.
+		return new DBManager(connString, driver, usr, pwd);
+	}
+	
+	public void close() {
+		connectionPool.closeConnectionPool();
+	}
+
+	private DBManager(String connString, String driver, String usr, String pwd) {
+
+		connectionPool = new ConnectionPool(driver, connString,usr,pwd);
+
+		//create the pool
+		try {
+			// A failure to create the pool is only printed. The instance is still returned.
+			connectionPool.createPool();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public ConnectionPool.PooledConnection getConnection() {
+		try {
+			// conn is static and shared by all instances. If getConnection throws, the previously
+			// returned connection (or null) is returned.
+			conn = connectionPool.getConnection();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
+		return conn;
+	}
+
+}
