@@ -1,0 +1,9 @@
+package com.baidu.bae.api.bcms.model.concrete;
+
+import com.baidu.bae.api.bcms.model.BCMSRestRequest;
+
+/**
+ * 设置queue不自动发送确认消息
+ */
+public class CancelQueueRequest extends BCMSRestRequest {
+}
