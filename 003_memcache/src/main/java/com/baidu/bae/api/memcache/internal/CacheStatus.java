@@ -105,6 +105,7 @@ class CacheStatus{
 			Entity oldest = cacheServ.getOldest();
 			
 			cacheServ.remove(oldest);
+			remove(oldest);
 			
 			entityCount--;
 			totalBytes -= oldest.getBytes();

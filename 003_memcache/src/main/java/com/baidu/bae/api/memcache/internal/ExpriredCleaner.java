@@ -16,6 +16,7 @@ class ExpriredCleaner extends Thread {
 
 	protected ExpriredCleaner(LocalCacheService cacheServ) {
 		this.cacheServ = cacheServ;
+		setDaemon(true);
 	}
 
 	public void run() {

@@ -358,6 +358,7 @@ public class LocalCacheService {
     }
 
     private void updateCache(final String key, Entity e) {
+        e.setKey(key);
         LocalCacheService.cache.put(key, e);
         if(this.db != null) {
              this.db.update(key, e);
@@ -365,6 +366,7 @@ public class LocalCacheService {
     }
 
     private void insertCache(final String key, Entity e) {
+        e.setKey(key);
         LocalCacheService.cache.put(key, e);
         if(this.db != null) {
             this.db.insert(key, e);

@@ -85,7 +85,7 @@ class SqliteDB {
 		try {
 			conn = this.db.getConnection();
 			// Insert of an existing key falls back to update. Any error whose message contains
-			// "unique" is treated that way.
+			// "UNIQUE" is treated that way.
 			final String sql = "insert into entity_cache(type,key,access,obj,expire) values (?,?,?,?,?)";
 			st = conn.prepareStatement(sql);
 			st.setInt(1, e.getType().ordinal());
@@ -95,7 +95,7 @@ class SqliteDB {
 			st.setLong(5, e.getExpire());
 			st.execute();
 		} catch (SQLException ex) {
-			if (-1 != ex.getMessage().indexOf("unique")) {
+			if (-1 != ex.getMessage().indexOf("UNIQUE")) {
 				this.update(key, e);
 				return;
 			} else {
@@ -152,18 +152,20 @@ class SqliteDB {
 
 				// object in delay_delete_time and had a valid deleteTime
 				if(deleted && deleteTime <= System.currentTimeMillis()) {
+					rs.close();
 					this.delete(key);
 					return null;
 				}
 
 				// stored ,but had expired
 				if(deleteTime != 0 && deleteTime <= System.currentTimeMillis()) {
+					rs.close();
 					this.delete(key);
 					return null;
 				}
 				Entity e = new Entity();
 				e.setKey(key);
-				e.setExpire(deleteTime);
+				e.expire = deleteTime;
 				// A row still inside its delete delay is rebuilt with the same deadline as its
 				// delete time.
 				if(deleted) {
