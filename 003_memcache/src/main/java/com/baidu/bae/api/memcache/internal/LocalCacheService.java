@@ -75,6 +75,7 @@ public class LocalCacheService {
         if (save != null) {
             if (save.startsWith("1") || save.startsWith("T") || save.startsWith("t")) {
                 this.db = new SqliteDB(war);
+                this.dumpFromDb();
             }
         }
     }
@@ -373,7 +374,24 @@ public class LocalCacheService {
         }
     }
 
+    /**
+     * Loads every row stored in SQLite into the cache. getAndFlushExpiredEntity drops the expired
+     * and deleted rows; a row still in its delete delay is handed to the cleaner, as delete does.
+     */
     public void dumpFromDb() {
+        for (String key : this.db.getKeys()) {
+            Entity e = this.db.getAndFlushExpiredEntity(key);
+            if (e != null) {
+                this.status.recordAdd(e);
+                LocalCacheService.cache.put(key, e);
+                if (e.inDeletingDelay()) {
+                    this.cleaner.add(key);
+                }
+                else {
+                    this.status.update(e);
+                }
+            }
+        }
     }
 
 }

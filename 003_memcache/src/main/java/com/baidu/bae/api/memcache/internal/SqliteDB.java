@@ -3,6 +3,8 @@ package com.baidu.bae.api.memcache.internal;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.logging.Logger;
 
 /**
@@ -183,6 +185,29 @@ class SqliteDB {
 			closeConnection(conn);
 		}
 		return null;
+	}
+
+	/**
+	 * Lists the keys of every stored row, deleted and expired ones included.
+	 */
+	protected List<String> getKeys() {
+		List<String> keys = new ArrayList<String>();
+		PreparedStatement st = null;
+		ConnectionPool.PooledConnection conn = null;
+		try {
+			conn = this.db.getConnection();
+			st = conn.prepareStatement("select key from entity_cache");
+			ResultSet rs = st.executeQuery();
+			while (rs.next()) {
+				keys.add(rs.getString(1));
+			}
+		} catch (SQLException ex) {
+			ex.printStackTrace();
+		} finally {
+			closePrepareStatement(st);
+			closeConnection(conn);
+		}
+		return keys;
 	}
 
 	private static void closeConnection(ConnectionPool.PooledConnection conn) {
