@@ -1,0 +1,129 @@
+package com.baidu.bae.api.memcache;
+
+import static org.junit.Assert.*;
+
+import com.baidu.bae.api.memcache.internal.LocalCacheService;
+
+import java.lang.reflect.Field;
+import java.util.Date;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class BaeMemcachedClientTest {
+	private final BaeMemcachedClient c = new BaeMemcachedClient();
+
+	/** A fresh LocalCacheService and an empty cache for every test. */
+	@Before
+	public void reset() throws Exception {
+		Field f = LocalCacheService.class.getDeclaredField("INST");
+		f.setAccessible(true);
+		f.set(null, null);
+		f = LocalCacheService.class.getDeclaredField("cache");
+		f.setAccessible(true);
+		((Map<?, ?>) f.get(null)).clear();
+	}
+
+	@Test
+	public void addSetReplaceAndGetOfEachType() {
+		assertTrue(c.add("a", "v1"));
+		assertFalse(c.add("a", "v2"));
+		assertEquals("v1", c.get("a"));
+		assertTrue(c.set("a", 42));
+		assertEquals(42L, c.get("a"));
+		assertFalse(c.replace("m", "x"));
+		assertNull(c.get("m"));
+		assertTrue(c.replace("a", true));
+		assertEquals(Boolean.TRUE, c.get("a"));
+		c.set("b", new byte[] { 1, 2 });
+		assertArrayEquals(new byte[] { 1, 2 }, (byte[]) c.get("b"));
+		c.set("o", new Date(5));
+		assertEquals(new Date(5), c.get("o"));
+	}
+
+	@Test
+	public void expiryAndDelete() throws Exception {
+		c.set("e", "v", 400);
+		c.add("d", "v", new Date(System.currentTimeMillis() + 400));
+		c.set("x", "v");
+		c.set("z", "v");
+		assertEquals("v", c.get("e"));
+		assertTrue(c.keyExists("d"));
+		assertTrue(c.delete("x"));
+		assertNull(c.get("x"));
+		assertTrue(c.delete("z", 400));
+		assertNull(c.get("z"));
+		assertFalse(c.add("z", "w"));
+		Thread.sleep(600);
+		assertNull(c.get("e"));
+		assertFalse(c.keyExists("d"));
+		assertTrue(c.add("z", "w"));
+		assertEquals("w", c.get("z"));
+	}
+
+	@Test
+	public void countersAndKeyExists() {
+		assertEquals(5, c.addOrIncr("n", 5));
+		assertEquals(8, c.addOrIncr("n", 3));
+		assertEquals(9, c.incr("n"));
+		assertEquals(7, c.decr("n", 2));
+		assertEquals(0, c.decr("n", 10));
+		assertEquals(4, c.addOrDecr("m", 4));
+		assertEquals(3, c.addOrDecr("m", 1));
+		assertEquals(-1, c.incr("none"));
+		assertTrue(c.storeCounter("k", 12L));
+		assertEquals(12, c.getCounter("k"));
+		assertEquals(-1, c.getCounter("none"));
+		c.set("i", 5);
+		assertEquals(-1, c.getCounter("i"));
+		assertTrue(c.keyExists("k"));
+		assertFalse(c.keyExists("none"));
+	}
+
+	@Test
+	public void getMultiOf64Keys() {
+		String[] keys = new String[64];
+		for (int i = 0; i < 64; i++) {
+			keys[i] = "k" + i;
+			if (i % 2 == 0)
+				c.set(keys[i], "v" + i);
+		}
+		Map<String, Object> m = c.getMulti(keys);
+		assertEquals(32, m.size());
+		assertEquals("v62", m.get("k62"));
+		Object[] a = c.getMultiArray(keys);
+		assertEquals(64, a.length);
+		assertEquals("v0", a[0]);
+		assertNull(a[1]);
+	}
+
+	@Test
+	public void refusals() {
+		assertFalse(c.add(null, "v"));
+		assertFalse(c.set("", "v"));
+		assertFalse(c.set("k", null));
+		assertFalse(c.replace("k", ""));
+		assertNull(c.get(""));
+		assertNull(c.getMulti(new String[0]));
+		assertNull(c.getMulti(new String[65]));
+		assertFalse(c.set("big", new byte[1024 * 1024 + 1]));
+		assertFalse(c.keyExists("big"));
+		assertTrue(c.set("big", new byte[1024 * 1024]));
+	}
+
+	@Test
+	public void evictsLeastRecentlyUsedTwice() {
+		LocalCacheService.getInstance().setMaxByte(30);
+		c.set("a", "0123456789");
+		c.set("b", "0123456789");
+		c.set("c", "0123456789");
+		c.get("a");
+		c.set("d", "0123456789");
+		assertNull(c.get("b"));
+		assertTrue(c.keyExists("a"));
+		c.set("e", "0123456789");
+		assertNull(c.get("c"));
+		assertTrue(c.keyExists("a") && c.keyExists("d") && c.keyExists("e"));
+	}
+}
