@@ -75,6 +75,7 @@ public class LocalCacheService {
         if (save != null) {
             if (save.startsWith("1") || save.startsWith("T") || save.startsWith("t")) {
                 this.db = new SqliteDB(war);
+                this.dumpFromDb();
             }
         }
     }
@@ -358,6 +359,7 @@ public class LocalCacheService {
     }
 
     private void updateCache(final String key, Entity e) {
+        e.setKey(key);
         LocalCacheService.cache.put(key, e);
         if(this.db != null) {
              this.db.update(key, e);
@@ -365,13 +367,31 @@ public class LocalCacheService {
     }
 
     private void insertCache(final String key, Entity e) {
+        e.setKey(key);
         LocalCacheService.cache.put(key, e);
         if(this.db != null) {
             this.db.insert(key, e);
         }
     }
 
+    /**
+     * Loads every row stored in SQLite into the cache. getAndFlushExpiredEntity drops the expired
+     * and deleted rows; a row still in its delete delay is handed to the cleaner, as delete does.
+     */
     public void dumpFromDb() {
+        for (String key : this.db.getKeys()) {
+            Entity e = this.db.getAndFlushExpiredEntity(key);
+            if (e != null) {
+                this.status.recordAdd(e);
+                LocalCacheService.cache.put(key, e);
+                if (e.inDeletingDelay()) {
+                    this.cleaner.add(key);
+                }
+                else {
+                    this.status.update(e);
+                }
+            }
+        }
     }
 
 }

@@ -3,6 +3,8 @@ package com.baidu.bae.api.memcache.internal;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.logging.Logger;
 
 /**
@@ -85,7 +87,7 @@ class SqliteDB {
 		try {
 			conn = this.db.getConnection();
 			// Insert of an existing key falls back to update. Any error whose message contains
-			// "unique" is treated that way.
+			// "UNIQUE" is treated that way.
 			final String sql = "insert into entity_cache(type,key,access,obj,expire) values (?,?,?,?,?)";
 			st = conn.prepareStatement(sql);
 			st.setInt(1, e.getType().ordinal());
@@ -95,7 +97,7 @@ class SqliteDB {
 			st.setLong(5, e.getExpire());
 			st.execute();
 		} catch (SQLException ex) {
-			if (-1 != ex.getMessage().indexOf("unique")) {
+			if (-1 != ex.getMessage().indexOf("UNIQUE")) {
 				this.update(key, e);
 				return;
 			} else {
@@ -152,18 +154,20 @@ class SqliteDB {
 
 				// object in delay_delete_time and had a valid deleteTime
 				if(deleted && deleteTime <= System.currentTimeMillis()) {
+					rs.close();
 					this.delete(key);
 					return null;
 				}
 
 				// stored ,but had expired
 				if(deleteTime != 0 && deleteTime <= System.currentTimeMillis()) {
+					rs.close();
 					this.delete(key);
 					return null;
 				}
 				Entity e = new Entity();
 				e.setKey(key);
-				e.setExpire(deleteTime);
+				e.expire = deleteTime;
 				// A row still inside its delete delay is rebuilt with the same deadline as its
 				// delete time.
 				if(deleted) {
@@ -181,6 +185,29 @@ class SqliteDB {
 			closeConnection(conn);
 		}
 		return null;
+	}
+
+	/**
+	 * Lists the keys of every stored row, deleted and expired ones included.
+	 */
+	protected List<String> getKeys() {
+		List<String> keys = new ArrayList<String>();
+		PreparedStatement st = null;
+		ConnectionPool.PooledConnection conn = null;
+		try {
+			conn = this.db.getConnection();
+			st = conn.prepareStatement("select key from entity_cache");
+			ResultSet rs = st.executeQuery();
+			while (rs.next()) {
+				keys.add(rs.getString(1));
+			}
+		} catch (SQLException ex) {
+			ex.printStackTrace();
+		} finally {
+			closePrepareStatement(st);
+			closeConnection(conn);
+		}
+		return keys;
 	}
 
 	private static void closeConnection(ConnectionPool.PooledConnection conn) {
