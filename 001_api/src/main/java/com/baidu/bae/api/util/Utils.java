@@ -70,41 +70,52 @@ public class Utils {
     }
 
     /**
-     * 以 form 表单 POST 参数到 url，返回应答的 JSON；服务端返回错误时抛出 BaeException
+     * 以 form 表单 POST 参数到 url（值为 null 的参数不发送），把应答体（4xx 的也是）写入 body
+     * 
+     * @return HTTP 状态码
+     */
+    public static int post(Map<String, ?> params, String url,
+            ByteArrayOutputStream body) throws IOException {
+        StringBuilder form = new StringBuilder();
+        for (Map.Entry<String, ?> e : params.entrySet()) {
+            if (null == e.getValue()) {
+                continue;
+            }
+            if (form.length() > 0) {
+                form.append('&');
+            }
+            form.append(URLEncoder.encode(e.getKey(), CHARSET)).append('=')
+                    .append(URLEncoder.encode(e.getValue().toString(), CHARSET));
+        }
+        HttpURLConnection conn = (HttpURLConnection) new URL(url)
+                .openConnection();
+        conn.setRequestMethod("POST");
+        conn.setDoOutput(true);
+        conn.setRequestProperty("Content-Type",
+                "application/x-www-form-urlencoded; charset=UTF-8");
+        OutputStream out = conn.getOutputStream();
+        out.write(form.toString().getBytes(CHARSET));
+        out.close();
+        int status = conn.getResponseCode();
+        InputStream in = status >= 400 ? conn.getErrorStream() : conn
+                .getInputStream();
+        byte[] b = new byte[4096];
+        for (int n; in != null && (n = in.read(b)) > 0;) {
+            body.write(b, 0, n);
+        }
+        return status;
+    }
+
+    /**
+     * 以 form 表单 POST 参数到 url，返回应答的 JSON；服务端返回错误或连接失败时抛出 BaeException
      */
     public static JSONObject postData(Map<String, ?> params, String url)
             throws BaeException {
         String body;
         int status;
         try {
-            StringBuilder form = new StringBuilder();
-            for (Map.Entry<String, ?> e : params.entrySet()) {
-                if (null == e.getValue()) {
-                    continue;
-                }
-                if (form.length() > 0) {
-                    form.append('&');
-                }
-                form.append(URLEncoder.encode(e.getKey(), CHARSET)).append('=')
-                        .append(URLEncoder.encode(e.getValue().toString(), CHARSET));
-            }
-            HttpURLConnection conn = (HttpURLConnection) new URL(url)
-                    .openConnection();
-            conn.setRequestMethod("POST");
-            conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type",
-                    "application/x-www-form-urlencoded; charset=UTF-8");
-            OutputStream out = conn.getOutputStream();
-            out.write(form.toString().getBytes(CHARSET));
-            out.close();
-            status = conn.getResponseCode();
-            InputStream in = status >= 400 ? conn.getErrorStream() : conn
-                    .getInputStream();
             ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] b = new byte[4096];
-            for (int n; in != null && (n = in.read(b)) > 0;) {
-                buf.write(b, 0, n);
-            }
+            status = post(params, url, buf);
             body = new String(buf.toByteArray(), CHARSET);
         } catch (IOException e) {
             throw new BaeException(-1, "request failed: " + e);
