@@ -126,4 +126,16 @@ public class BaeMemcachedClientTest {
 		assertNull(c.get("c"));
 		assertTrue(c.keyExists("a") && c.keyExists("d") && c.keyExists("e"));
 	}
+
+	@Test
+	public void replacedEntryLeavesTheLruList() {
+		LocalCacheService.getInstance().setMaxByte(30);
+		c.set("a", "0123456789");
+		c.set("b", "0123456789");
+		c.replace("a", "9876543210");
+		c.set("c", "0123456789");
+		c.set("d", "0123456789");
+		assertEquals("9876543210", c.get("a"));
+		assertNull(c.get("b"));
+	}
 }

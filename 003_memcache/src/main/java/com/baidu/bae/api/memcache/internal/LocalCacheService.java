@@ -147,6 +147,7 @@ public class LocalCacheService {
         }
         this.updateCache(key, value);
         this.status.recordDelete(e);
+        this.status.remove(e);
         this.status.recordAdd(value);
         this.status.update(value);
         return true;
