@@ -28,9 +28,9 @@ public class PersistenceTest {
 			Thread.sleep(5);
 			c.add("r", "new");
 		} else {
-			Object p = c.get("p"), d = c.get("d");
+			Object p = c.get("p"), d = c.get("d"), r = c.get("r");
 			Thread.sleep(1100);
-			System.out.print(p + "," + d + "," + c.keyExists("t"));
+			System.out.print(p + "," + d + "," + r + "," + c.keyExists("t"));
 		}
 	}
 
@@ -58,9 +58,9 @@ public class PersistenceTest {
 		ResultSet rs = db.createStatement().executeQuery("select obj from entity_cache where key='r'");
 		assertEquals("new", new String(rs.getBytes(1), "UTF-8"));
 		rs.close();
-		assertEquals("kept,null,false", run("read"));
+		assertEquals("kept,null,new,false", run("read"));
 		rs = db.createStatement().executeQuery("select count(*) from entity_cache");
-		assertEquals(2, rs.getInt(1));
+		assertEquals(3, rs.getInt(1));
 		db.close();
 	}
 }

@@ -86,8 +86,8 @@ class SqliteDB {
 		ConnectionPool.PooledConnection conn = null;
 		try {
 			conn = this.db.getConnection();
-			// Insert of an existing key falls back to update. Any error whose message contains
-			// "UNIQUE" is treated that way.
+			// Insert of an existing key replaces its row, pending deletion included. Any error whose
+			// message contains "UNIQUE" is treated that way.
 			final String sql = "insert into entity_cache(type,key,access,obj,expire) values (?,?,?,?,?)";
 			st = conn.prepareStatement(sql);
 			st.setInt(1, e.getType().ordinal());
@@ -98,7 +98,8 @@ class SqliteDB {
 			st.execute();
 		} catch (SQLException ex) {
 			if (-1 != ex.getMessage().indexOf("UNIQUE")) {
-				this.update(key, e);
+				this.delete(key);
+				this.insert(key, e);
 				return;
 			} else {
 				ex.printStackTrace();
