@@ -12,17 +12,43 @@ import java.util.Map;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.Parameterized;
+import org.junit.runners.Parameterized.Parameter;
+import org.junit.runners.Parameterized.Parameters;
 
+/** Both task queue clients, this module's and 001_api's com.baidu.bae.api.internal.taskqueue. */
+@RunWith(Parameterized.class)
 public class TaskQueueTest {
     static StubServer stub;
     static String host;
-    static BaeTaskQueueManagerImpl m;
+
+    @Parameters(name = "{0}")
+    public static Object[][] clients() {
+        return new Object[][] {{"004", ""}, {"001", "0"}};
+    }
+
+    @Parameter(0)
+    public String client;
+    @Parameter(1)
+    public String appId;
 
     @BeforeClass
     public static void up() throws Exception {
         stub = StubServer.startAll(0, "ak", "sk");
         host = "127.0.0.1:" + stub.getPort();
-        m = new BaeTaskQueueManagerImpl("ak", "sk", host);
+    }
+
+    BaeTaskQueueManager manager(String sk) {
+        return client.equals("001")
+                ? new com.baidu.bae.api.internal.taskqueue.BaeTaskQueueManagerImpl("ak", sk, host)
+                : new BaeTaskQueueManagerImpl("ak", sk, host);
+    }
+
+    BaeTaskQueue queue(String name) {
+        return client.equals("001")
+                ? new com.baidu.bae.api.internal.taskqueue.BaeTaskQueueImpl(client + name, "ak", "sk", host)
+                : new BaeTaskQueueImpl(client + name, "ak", "sk", host);
     }
 
     @AfterClass
@@ -30,9 +56,9 @@ public class TaskQueueTest {
         stub.stop();
     }
 
-    static QueueInfo listed(String name) {
-        for (QueueInfo q : m.getList())
-            if (q.getQueueName().equals(name)) return q;
+    QueueInfo listed(String name) {
+        for (QueueInfo q : manager("sk").getList())
+            if (q.getQueueName().equals(client + name)) return q;
         return null;
     }
 
@@ -47,7 +73,8 @@ public class TaskQueueTest {
 
     @Test
     public void manageQueues() {
-        m.create("m1", BaeTaskQueue.TASK_FETCHURL);
+        BaeTaskQueueManager m = manager("sk");
+        m.create(client + "m1", BaeTaskQueue.TASK_FETCHURL);
         assertTrue(m.getRequestId() > 0);
         QueueInfo q = listed("m1");
         assertEquals(1, q.getQueueType());
@@ -57,7 +84,7 @@ public class TaskQueueTest {
         Map<String, String> p = new HashMap<String, String>();
         p.put(BaeTaskQueue.QUEUE_MAX_LENGTH, "5");
         p.put(BaeTaskQueue.CALLBACK_URL, "http://cb/");
-        m.create("m2", BaeTaskQueue.TASK_OFFLINE_DOWNLOAD, p);
+        m.create(client + "m2", BaeTaskQueue.TASK_OFFLINE_DOWNLOAD, p);
         q = listed("m2");
         assertEquals(2, q.getQueueType());
         assertEquals(36000, q.getTimeOut());
@@ -65,23 +92,23 @@ public class TaskQueueTest {
         assertEquals("http://cb/", q.getCallbackUrl());
         p.clear();
         p.put(BaeTaskQueue.QUEUE_RETRY_TIMES, "4");
-        m.modify("m2", p);
+        m.modify(client + "m2", p);
         assertEquals(4, listed("m2").getRetryTimes());
         assertEquals(5, listed("m2").getMaxLength());
-        m.remove("m2");
+        m.remove(client + "m2");
         assertNull(listed("m2"));
         assertNotNull(listed("m1"));
     }
 
     @Test
     public void tasks() {
-        m.create("t1", BaeTaskQueue.TASK_FETCHURL);
-        BaeTaskQueue t = new BaeTaskQueueImpl("t1", "ak", "sk", host);
+        manager("sk").create(client + "t1", BaeTaskQueue.TASK_FETCHURL);
+        BaeTaskQueue t = queue("t1");
         Task f = new FetchUrlTask("http://a/", "k=v");
         String id = t.push(f);
         assertNotEquals(id, t.push(new OfflineDownloadTask("http://s/f", "http://d/f")));
         QueueInfo q = t.query();
-        assertEquals("t1", q.getQueueName());
+        assertEquals(client + "t1", q.getQueueName());
         assertEquals(2, q.getTaskNum());
         TaskInfo i = t.getTaskInfo(id);
         assertEquals(id, i.getTaskId());
@@ -89,17 +116,18 @@ public class TaskQueueTest {
         assertEquals(1, i.getTaskType());
         assertEquals(TaskInfo.INIT, i.getTaskStatus());
         assertEquals(30, i.getTimeOut());
-        assertEquals("", i.getAppId());
+        assertEquals(appId, i.getAppId());
     }
 
     @Test
     public void failures() {
+        BaeTaskQueueManager m = manager("sk");
         fails(3, () -> m.create(" ", 1));
         fails(3, () -> m.create("f1", 3));
         fails(3, () -> m.modify(null, null));
         fails(3, () -> m.remove(""));
-        fails(3, () -> new BaeTaskQueueImpl("f1", "ak", "sk", host).getTaskInfo(" "));
-        fails(404, () -> new BaeTaskQueueImpl("none", "ak", "sk", host).query());
-        fails(401, () -> new BaeTaskQueueManagerImpl("ak", "bad", host).getList());
+        fails(3, () -> queue("f1").getTaskInfo(" "));
+        fails(404, () -> queue("none").query());
+        fails(401, () -> manager("bad").getList());
     }
 }
