@@ -63,6 +63,14 @@ public class BaeMemcachedClientTest {
 	}
 
 	@Test
+	public void addStoresOverAnExpiredUnreadEntry() throws Exception {
+		c.set("x1", "old", 200);
+		Thread.sleep(400);
+		assertTrue(c.add("x1", "new"));
+		assertEquals("new", c.get("x1"));
+	}
+
+	@Test
 	public void countersAndKeyExists() {
 		assertEquals(5, c.addOrIncr("n", 5));
 		assertEquals(8, c.addOrIncr("n", 3));

@@ -2,6 +2,8 @@ package com.baidu.bae.api.memcache;
 
 import static org.junit.Assert.*;
 
+import com.baidu.bae.api.memcache.internal.LocalCacheService;
+
 import java.io.File;
 import java.lang.ProcessBuilder.Redirect;
 import java.sql.Connection;
@@ -12,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
-/** Runs main in two new JVMs that share target/persist/.localstore.s3db. */
+/** Runs main in new JVMs, one step each, that share target/persist/.localstore.s3db. */
 public class PersistenceTest {
 	private static final File DIR = new File("target/persist");
 
@@ -27,10 +29,25 @@ public class PersistenceTest {
 			c.delete("r", 1);
 			Thread.sleep(5);
 			c.add("r", "new");
-		} else {
+		} else if (args[0].equals("read")) {
 			Object p = c.get("p"), d = c.get("d"), r = c.get("r");
 			Thread.sleep(1100);
 			System.out.print(p + "," + d + "," + r + "," + c.keyExists("t"));
+		} else if (args[0].equals("counters")) {
+			c.set("cnt", 5);
+			c.incr("cnt", 3);
+			c.set("dn", 5);
+			c.decr("dn", 2);
+		} else if (args[0].equals("counted")) {
+			System.out.print(c.get("cnt") + "," + c.get("dn"));
+		} else if (args[0].equals("lru")) {
+			for (String k : new String[] { "zz", "mm", "aa" }) {
+				c.set(k, "v");
+				Thread.sleep(5);
+			}
+		} else {
+			LocalCacheService s = LocalCacheService.getInstance();
+			System.out.print(s.getOldest().getKey() + "," + s.getNewest().getKey());
 		}
 	}
 
@@ -49,10 +66,14 @@ public class PersistenceTest {
 		}
 	}
 
-	@Test
-	public void entryWrittenInOneJvmIsReadByTheNext() throws Exception {
+	private static void freshDb() {
 		DIR.mkdirs();
 		new File(DIR, ".localstore.s3db").delete();
+	}
+
+	@Test
+	public void entryWrittenInOneJvmIsReadByTheNext() throws Exception {
+		freshDb();
 		run("write");
 		Connection db = DriverManager.getConnection("jdbc:sqlite:" + DIR + "/.localstore.s3db");
 		ResultSet rs = db.createStatement().executeQuery("select obj from entity_cache where key='r'");
@@ -62,5 +83,19 @@ public class PersistenceTest {
 		rs = db.createStatement().executeQuery("select count(*) from entity_cache");
 		assertEquals(3, rs.getInt(1));
 		db.close();
+	}
+
+	@Test
+	public void countersAreWrittenThrough() throws Exception {
+		freshDb();
+		run("counters");
+		assertEquals("8,3", run("counted"));
+	}
+
+	@Test
+	public void leastRecentlyWrittenIsOldestAfterRestart() throws Exception {
+		freshDb();
+		run("lru");
+		assertEquals("zz,aa", run("order"));
 	}
 }

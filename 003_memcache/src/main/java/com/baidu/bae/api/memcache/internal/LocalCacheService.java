@@ -106,14 +106,20 @@ public class LocalCacheService {
     }
 
     /**
-     * Fails if the key holds an entry that cannot yet be cleaned, or if the value is over
-     * MAX_VALUE_SIZE. Statistics are recorded only after both checks pass.
+     * Fails if the key holds a live entry or one still in its delete delay, or if the value is over
+     * MAX_VALUE_SIZE. An expired entry is dropped as get drops it. Statistics are recorded only
+     * after both checks pass.
      */
     public boolean add(String key, Entity value) {
         Entity e = null;
         if ((e = LocalCacheService.cache.get(key)) != null) {
             if (!e.canBeCleaned()) {
-                return false;
+                if (e.inDeletingDelay() || e.getExpire() == 0 || System.currentTimeMillis() < e.getExpire()) {
+                    return false;
+                }
+                this.status.remove(e);
+                this.status.recordDelete(e);
+                this.removeCache(key);
             }
         }
         if (value.getBytes() > MAX_VALUE_SIZE) {
@@ -278,9 +284,10 @@ public class LocalCacheService {
         }
         try {
             // Primitive values are stored as ASCII decimal text, e.g. "41" with step 1 becomes
-            // "42". The update changes only the in-memory bytes.
+            // "42".
             Long ret = Long.parseLong(new String(e.getValue(), "US-ASCII")) + step;
             e.value = ret.toString().getBytes("US-ASCII");
+            this.updateCache(key, e);
             return ret;
         }
         catch (NumberFormatException nfe) {
@@ -313,6 +320,7 @@ public class LocalCacheService {
             // Clamped at zero, e.g. "3" minus 5 stores "0".
             ret = ret < 0 ? 0 : ret;
             e.value = ret.toString().getBytes("US-ASCII");
+            this.updateCache(key, e);
             return ret;
         }
         catch (NumberFormatException nfe) {

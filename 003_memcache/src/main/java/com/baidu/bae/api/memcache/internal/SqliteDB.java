@@ -189,7 +189,8 @@ class SqliteDB {
 	}
 
 	/**
-	 * Lists the keys of every stored row, deleted and expired ones included.
+	 * Lists the keys of every stored row, deleted and expired ones included, least recently
+	 * written first.
 	 */
 	protected List<String> getKeys() {
 		List<String> keys = new ArrayList<String>();
@@ -197,7 +198,7 @@ class SqliteDB {
 		ConnectionPool.PooledConnection conn = null;
 		try {
 			conn = this.db.getConnection();
-			st = conn.prepareStatement("select key from entity_cache");
+			st = conn.prepareStatement("select key from entity_cache order by access, rowid");
 			ResultSet rs = st.executeQuery();
 			while (rs.next()) {
 				keys.add(rs.getString(1));
