@@ -23,7 +23,8 @@ import net.sf.json.JSONObject;
  * device type, standing in for the device binding itself; a known user is one with a bind. Each
  * pushed message is kept with its {@code msg_key} (a new one where none is sent): under its user,
  * under every bound user for {@code push_type} 3, under the group of {@code gid} for
- * {@code push_type} 2. Group messages are those of {@code gid}, or of every group without one.
+ * {@code push_type} 2, or as a broadcast without one. Group messages are those of {@code gid}, or
+ * of every group and the broadcasts without one.
  * Paging: {@code pageno} counts from 1, {@code limit} is 10 by default. One iOS certificate per app.
  */
 public class ChannelService implements StubServer.Service {
@@ -141,7 +142,7 @@ public class ChannelService implements StubServer.Service {
             }
             box(messages, known(p).get(0)).add(m);
         } else if ("2".equals(pushType)) {
-            box(groupMessages, group(p)).add(m);
+            box(groupMessages, null == p.get("gid") ? null : group(p)).add(m);
         } else {
             for (String u : binds.keySet()) {
                 box(messages, u).add(m);

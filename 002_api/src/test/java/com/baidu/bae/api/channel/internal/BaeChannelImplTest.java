@@ -136,6 +136,22 @@ public class BaeChannelImplTest {
 	}
 
 	@Test
+	public void broadcastWithoutGid() throws Exception {
+		StubServer s = StubServer.startAll(0, "ak", "sk");
+		try {
+			BaeChannel own = api(s);
+			long gid = own.createGroup("g1");
+			own.pushGroupMessage(msg("broadcast"), 0);
+			List<Message> all = own.fetchGroupMessage();
+			assertEquals(1, all.size());
+			assertEquals("broadcast", JSONObject.fromObject(all.get(0).getMessage()).get("t"));
+			assertEquals(0, own.fetchGroupMessageCount(props(GROUP_ID, gid)));
+		} finally {
+			s.stop();
+		}
+	}
+
+	@Test
 	public void iosCert() {
 		api.initAppIosCert(new IosCert("n", "d", "r", "v"));
 		api.updateAppIosCert(new IosCert("n2", null, "r2", null));
