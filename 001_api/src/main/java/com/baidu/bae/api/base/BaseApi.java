@@ -71,7 +71,6 @@ public class BaseApi {
         String sign = Utils.getSign("POST", url, postData, clientSecret);
         postData.put(SIGN, sign);
         postData.put("Baiduak", clientId);
-        postData.put("Baidusk", clientSecret);
         return postData;
     }
 

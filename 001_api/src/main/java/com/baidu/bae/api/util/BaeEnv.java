@@ -77,9 +77,10 @@ public class BaeEnv {
         }
 		File f = null;
 		try {
-			// Each call creates a new empty file in the default temp directory and leaves it
-			// there.
+			// Each call creates a new empty file in the default temp directory, to learn its
+			// folder, and deletes it again.
 			f = File.createTempFile("bae", "tmp");
+			f.delete();
 		} catch (IOException e1) {
 			// On failure f stays null and the method returns null, so callers must handle null.
 			e1.printStackTrace();

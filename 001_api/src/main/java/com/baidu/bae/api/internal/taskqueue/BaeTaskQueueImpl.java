@@ -270,7 +270,6 @@ public class BaeTaskQueueImpl implements BaeTaskQueue {
         String sign = Utils.getSign("POST", url, postData, clientSecret);
         postData.put(SIGN, sign);
         postData.put("Baiduak", clientId);
-        postData.put("Baidusk", clientSecret);
         return postData;
     }
 

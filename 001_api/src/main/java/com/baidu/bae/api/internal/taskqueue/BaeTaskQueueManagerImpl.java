@@ -285,7 +285,6 @@ public class BaeTaskQueueManagerImpl implements BaeTaskQueueManager {
         String sign = Utils.getSign("POST", url, postData, clientSecret);
         postData.put(SIGN, sign);
         postData.put("Baiduak", clientId);
-        postData.put("Baidusk", clientSecret);
         return postData;
     }
 

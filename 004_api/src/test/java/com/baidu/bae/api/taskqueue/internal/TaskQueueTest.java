@@ -5,9 +5,13 @@ import static org.junit.Assert.*;
 import com.baidu.bae.api.exception.BaeException;
 import com.baidu.bae.api.taskqueue.*;
 import com.baidu.bae.stubs.StubServer;
+import com.baidu.bae.stubs.TaskQueueService;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -22,6 +26,8 @@ import org.junit.runners.Parameterized.Parameters;
 public class TaskQueueTest {
     static StubServer stub;
     static String host;
+    /** The names of the parameters the clients sent. */
+    static final Set<String> sent = Collections.synchronizedSet(new HashSet<String>());
 
     @Parameters(name = "{0}")
     public static Object[][] clients() {
@@ -37,6 +43,11 @@ public class TaskQueueTest {
     public static void up() throws Exception {
         stub = StubServer.startAll(0, "ak", "sk");
         host = "127.0.0.1:" + stub.getPort();
+        final TaskQueueService queues = new TaskQueueService();
+        stub.addService("taskqueue", (target, method, params) -> {
+            sent.addAll(params.keySet());
+            return queues.handle(target, method, params);
+        });
     }
 
     BaeTaskQueueManager manager(String sk) {
@@ -129,5 +140,14 @@ public class TaskQueueTest {
         fails(3, () -> queue("f1").getTaskInfo(" "));
         fails(404, () -> queue("none").query());
         fails(401, () -> manager("bad").getList());
+    }
+
+    @Test
+    public void secretKeyIsNotSent() {
+        sent.clear();
+        manager("sk").create(client + "s1", BaeTaskQueue.TASK_FETCHURL);
+        queue("s1").push(new FetchUrlTask("http://a/", "k=v"));
+        assertTrue(sent.contains("sign"));
+        assertFalse(sent.contains("Baidusk"));
     }
 }
