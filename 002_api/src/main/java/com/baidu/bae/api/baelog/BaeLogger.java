@@ -1,5 +1,6 @@
 package com.baidu.bae.api.baelog;
 
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 public class BaeLogger {
@@ -36,22 +37,22 @@ public class BaeLogger {
         // output until the logger level is lowered.
         switch(level){
         case BaeLevel.DEBUG:
-            logger.fine(message);
+            logger.log(Level.FINE, message, e);
             break;
         case BaeLevel.FATAL:
-            logger.severe(message);
+            logger.log(Level.SEVERE, message, e);
             break;
         case BaeLevel.NOTICE:
-            logger.info(message);
+            logger.log(Level.INFO, message, e);
             break;
         case BaeLevel.TRACE:
-            logger.config(message);
+            logger.log(Level.CONFIG, message, e);
             break;
         case BaeLevel.WARNING:
-            logger.warning(message);
+            logger.log(Level.WARNING, message, e);
             break;
         default:
-            logger.fine(message);
+            logger.log(Level.FINE, message, e);
             
         }
     }

@@ -18,7 +18,9 @@ public class BaeLoggerTest {
         Logger jul = Logger.getLogger("BAE_LOCAL_SDK_LOGGER");
         final List<String> got = new ArrayList<String>();
         Handler h = new Handler() {
-            public void publish(LogRecord r) { got.add(r.getLevel() + ":" + r.getMessage()); }
+            public void publish(LogRecord r) {
+                got.add(r.getLevel() + ":" + r.getMessage() + (r.getThrown() == null ? "" : ":" + r.getThrown().getMessage()));
+            }
             public void flush() {}
             public void close() {}
         };
@@ -34,10 +36,11 @@ public class BaeLoggerTest {
             l.trace("t");
             l.debug("d");
             l.log(3, "x");
+            l.fatal("e", new IllegalStateException("cause"));
         } finally {
             jul.removeHandler(h);
             jul.setLevel(old);
         }
-        assertEquals(Arrays.asList("SEVERE:f", "WARNING:w", "INFO:n", "CONFIG:t", "FINE:d", "FINE:x"), got);
+        assertEquals(Arrays.asList("SEVERE:f", "WARNING:w", "INFO:n", "CONFIG:t", "FINE:d", "FINE:x", "SEVERE:e:cause"), got);
     }
 }

@@ -73,4 +73,19 @@ public class BaeCounterTest {
         fails(3, () -> c.getList(-1, 1));
         fails(3, () -> c.getList(0, 0));
     }
+
+    @Test
+    public void concurrentIncreasesThroughManyInstancesAllCount() throws Exception {
+        c.register("cc");
+        Thread[] threads = new Thread[4];
+        for (int i = 0; i < threads.length; i++) {
+            threads[i] = new Thread(() -> {
+                BaeCounter own = new BaeCounterImpl("ak", "sk", "h");
+                for (int j = 0; j < 50000; j++) own.increase("cc");
+            });
+            threads[i].start();
+        }
+        for (Thread t : threads) t.join();
+        assertEquals(200000, c.get("cc"));
+    }
 }

@@ -14,7 +14,7 @@ import java.util.logging.Logger;
 public class BaeCounterImpl extends BaseApi implements BaeCounter{
 	/**
 	 * Static, so every instance in the JVM shares one set of counters. The constructor arguments
-	 * are not used.
+	 * are not used. Every access to the counters holds this map's lock.
 	 */
 	private static HashMap<String,Long> counterMap = new HashMap<String,Long>();
 	/**
@@ -35,61 +35,69 @@ public class BaeCounterImpl extends BaseApi implements BaeCounter{
 
 	@Override
 	public void register(String counterName) {
-		if(null == counterName){
-			requestId = 0;
-			logger.log(Level.SEVERE, "param error,counterName can't be null");
-			throw new BaeException(3, "param error,counterName can't be null");
-		}
-		// A duplicate name fails here, before counterList is touched, so the two collections stay
-		// in step.
-		if(counterMap.containsKey(counterName)){
-			throw new BaeException(33007, "Conflict");
-		}
+		synchronized (counterMap) {
+			if(null == counterName){
+				requestId = 0;
+				logger.log(Level.SEVERE, "param error,counterName can't be null");
+				throw new BaeException(3, "param error,counterName can't be null");
+			}
+			// A duplicate name fails here, before counterList is touched, so the two collections stay
+			// in step.
+			if(counterMap.containsKey(counterName)){
+				throw new BaeException(33007, "Conflict");
+			}
 		
-		counterList.add(counterName);
-		counterMap.put(counterName, (long) 0);
+			counterList.add(counterName);
+			counterMap.put(counterName, (long) 0);
+		}
 		
 	}
 
 	@Override
 	public boolean isExist(String counterName) {
-		if(counterMap.containsKey(counterName)){
-			return true;
+		synchronized (counterMap) {
+			if(counterMap.containsKey(counterName)){
+				return true;
+			}
+			return false;
 		}
-		return false;
 	}
 
 	@Override
 	public void remove(String counterName) {
-		if(null == counterName){
-			requestId = 0;
-			logger.log(Level.SEVERE, "param error,counterName can't be null");
-			throw new BaeException(3, "param error,counterName can't be null");
-		}
-		// The name is checked against the map first, so the list loop below always finds it.
-		if(!counterMap.containsKey(counterName)){
-			throw new BaeException(33003, "Data not found");
-		}
-		for(int i = 0;i < counterList.size();i++){
-			if(counterList.get(i).equals(counterName)){
-				counterList.remove(i);
-				break;
+		synchronized (counterMap) {
+			if(null == counterName){
+				requestId = 0;
+				logger.log(Level.SEVERE, "param error,counterName can't be null");
+				throw new BaeException(3, "param error,counterName can't be null");
 			}
+			// The name is checked against the map first, so the list loop below always finds it.
+			if(!counterMap.containsKey(counterName)){
+				throw new BaeException(33003, "Data not found");
+			}
+			for(int i = 0;i < counterList.size();i++){
+				if(counterList.get(i).equals(counterName)){
+					counterList.remove(i);
+					break;
+				}
+			}
+			counterMap.remove(counterName);
 		}
-		counterMap.remove(counterName);
 	}
 
 	@Override
 	public long increase(String counterName, long numToIncrease) {
-		if(!counterMap.containsKey(counterName)){
-			throw new BaeException(33003, "Data not found");
+		synchronized (counterMap) {
+			if(!counterMap.containsKey(counterName)){
+				throw new BaeException(33003, "Data not found");
+			}
+			long val = counterMap.get(counterName);
+			// Plain long addition with no overflow check, so Long.MAX_VALUE plus 1 wraps to
+			// Long.MIN_VALUE.
+			val += numToIncrease;
+			counterMap.put(counterName, val);
+			return val;
 		}
-		long val = counterMap.get(counterName);
-		// Plain long addition with no overflow check, so Long.MAX_VALUE plus 1 wraps to
-		// Long.MIN_VALUE.
-		val += numToIncrease;
-		counterMap.put(counterName, val);
-		return val;
 	}
 
 	@Override
@@ -100,14 +108,16 @@ public class BaeCounterImpl extends BaseApi implements BaeCounter{
 
 	@Override
 	public long decrease(String counterName, long numToDecrease) {
-		if(!counterMap.containsKey(counterName)){
-			throw new BaeException(33003, "Data not found");
+		synchronized (counterMap) {
+			if(!counterMap.containsKey(counterName)){
+				throw new BaeException(33003, "Data not found");
+			}
+			long val = counterMap.get(counterName);
+			// Subtraction wraps the same way, and a negative amount increases the value.
+			val -= numToDecrease;
+			counterMap.put(counterName, val);
+			return val;
 		}
-		long val = counterMap.get(counterName);
-		// Subtraction wraps the same way, and a negative amount increases the value.
-		val -= numToDecrease;
-		counterMap.put(counterName, val);
-		return val;
 	}
 
 	@Override
@@ -118,18 +128,22 @@ public class BaeCounterImpl extends BaseApi implements BaeCounter{
 
 	@Override
 	public void set(String counterName, long newCounter) {
-		if(!counterMap.containsKey(counterName)){
-			throw new BaeException(33003, "Data not found");
+		synchronized (counterMap) {
+			if(!counterMap.containsKey(counterName)){
+				throw new BaeException(33003, "Data not found");
+			}
+			counterMap.put(counterName, newCounter);
 		}
-		counterMap.put(counterName, newCounter);
 	}
 
 	@Override
 	public long get(String counterName) {
-		if(!counterMap.containsKey(counterName)){
-			throw new BaeException(33003, "Data not found");
+		synchronized (counterMap) {
+			if(!counterMap.containsKey(counterName)){
+				throw new BaeException(33003, "Data not found");
+			}
+			return counterMap.get(counterName); 
 		}
-		return counterMap.get(counterName); 
 	}
 
 	@Override
@@ -151,26 +165,28 @@ public class BaeCounterImpl extends BaseApi implements BaeCounter{
 
 	// null start/limit means all counters
 	private List<CounterInfo> pageList(Integer start,Integer limit) throws BaeException {
-		List<String> counters = new ArrayList<String>();
-		if(start != null && limit != null){
-			// A start past the end yields an empty list; for example, start 5 with 3 counters
-			// returns nothing.
-			for(int i = start, c = 0;c < limit && i < counterList.size();i++,c++){
-				counters.add(counterList.get(i));
+		synchronized (counterMap) {
+			List<String> counters = new ArrayList<String>();
+			if(start != null && limit != null){
+				// A start past the end yields an empty list; for example, start 5 with 3 counters
+				// returns nothing.
+				for(int i = start, c = 0;c < limit && i < counterList.size();i++,c++){
+					counters.add(counterList.get(i));
+				}
 			}
-		}
-		else{
-			counters = counterList;
-		}
+			else{
+				counters = counterList;
+			}
 		
-		List<CounterInfo> list = new ArrayList<CounterInfo>();
-		for(int i = 0;i < counters.size();i++){
-			CounterInfo info = new CounterInfo();
-			info.setName(counters.get(i));
-			info.setValue(counterMap.get(counters.get(i)));
-			list.add(info);
+			List<CounterInfo> list = new ArrayList<CounterInfo>();
+			for(int i = 0;i < counters.size();i++){
+				CounterInfo info = new CounterInfo();
+				info.setName(counters.get(i));
+				info.setValue(counterMap.get(counters.get(i)));
+				list.add(info);
+			}
+			return list;
 		}
-		return list;
 	}
 
 }

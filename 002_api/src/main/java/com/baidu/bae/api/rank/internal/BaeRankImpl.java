@@ -74,8 +74,8 @@ public class BaeRankImpl extends BaseApi implements BaeRank
 			rankMap = rank.get(rname);
 		}
 		List<Map.Entry<String, Integer>> infoIds = new ArrayList<Map.Entry<String, Integer>>(rankMap.entrySet());
-		// Throws NullPointerException if the rank was removed from the manager.
-		BaeRankInfo brInfo = BaeRankManagerImpl.rankMap.get(rname);
+		// Fails with 33103 if the rank was removed from the manager.
+		BaeRankInfo brInfo = query();
 		int order = brInfo.getOrder();
 		if(order > 0)
 		{	
@@ -86,14 +86,12 @@ public class BaeRankImpl extends BaseApi implements BaeRank
 					{
 						public int compare(Map.Entry<String, Integer> o1, Map.Entry<String, Integer> o2)
 						{
-							// Subtraction can overflow for values far apart in sign, such as
-							// Integer.MAX_VALUE against -1, which inverts their order.
-							int ret=o1.getValue() - o2.getValue();
+							int ret=o1.getValue().compareTo(o2.getValue());
 					    	if(ret==0){
 					        	return o1.getKey().compareTo(o2.getKey());// 值相等时按字符串排
 					    	}
 					    	else{
-					    		return o1.getValue() - o2.getValue();
+					    		return o1.getValue().compareTo(o2.getValue());
 					    	}
 						}
 					}
@@ -107,12 +105,12 @@ public class BaeRankImpl extends BaseApi implements BaeRank
 				{
 					public int compare(Map.Entry<String, Integer> o1, Map.Entry<String, Integer> o2)
 					{
-						int ret=o2.getValue() - o1.getValue();
+						int ret=o2.getValue().compareTo(o1.getValue());
 				    	if(ret==0){
 				        	return o2.getKey().compareTo(o1.getKey());// 值相等时按字符串排
 				    	}
 				    	else{
-				    		return o2.getValue() - o1.getValue();
+				    		return o2.getValue().compareTo(o1.getValue());
 				    	}
 					}
 				}
@@ -152,7 +150,7 @@ public class BaeRankImpl extends BaseApi implements BaeRank
 			throw new BaeException(33103, "Data not found");
 		}
 		List<Map.Entry<String, Integer>> infoIds = new ArrayList<Map.Entry<String, Integer>>(rankMap.entrySet());
-		BaeRankInfo brInfo = BaeRankManagerImpl.rankMap.get(rname);
+		BaeRankInfo brInfo = query();
 		int order = brInfo.getOrder();
 		if(order > 0)
 		{	
@@ -161,12 +159,12 @@ public class BaeRankImpl extends BaseApi implements BaeRank
 					{
 						public int compare(Map.Entry<String, Integer> o1, Map.Entry<String, Integer> o2)
 						{
-							int ret=o1.getValue() - o2.getValue();
+							int ret=o1.getValue().compareTo(o2.getValue());
 					    	if(ret==0){
 					        	return o1.getKey().compareTo(o2.getKey());// 值相等时按字符串排
 					    	}
 					    	else{
-					    		return o1.getValue() - o2.getValue();
+					    		return o1.getValue().compareTo(o2.getValue());
 					    	}
 						}
 					}
@@ -179,12 +177,12 @@ public class BaeRankImpl extends BaseApi implements BaeRank
 				{
 					public int compare(Map.Entry<String, Integer> o1, Map.Entry<String, Integer> o2)
 					{
-						int ret=o2.getValue() - o1.getValue();
+						int ret=o2.getValue().compareTo(o1.getValue());
 				    	if(ret==0){
 				        	return o2.getKey().compareTo(o1.getKey());// 值相等时按字符串排
 				    	}
 				    	else{
-				    		return o2.getValue() - o1.getValue();
+				    		return o2.getValue().compareTo(o1.getValue());
 				    	}
 					}
 				}
@@ -211,7 +209,7 @@ public class BaeRankImpl extends BaseApi implements BaeRank
 	public void clear() 
 	{
 		String rname = baeRankInfo.getName();
-		BaeRankInfo brInfo = BaeRankManagerImpl.rankMap.get(rname);
+		BaeRankInfo brInfo = query();
 		(brInfo).setKeyNum(0);
 		BaeRankManagerImpl.rankMap.put(rname, brInfo);
 		HashMap<String, Integer> rankMap = new HashMap<String, Integer>();
@@ -222,6 +220,8 @@ public class BaeRankImpl extends BaseApi implements BaeRank
 	public void remove(String key) 
 	{
 		String rname = baeRankInfo.getName();
+		// Fails with 33103, before anything is changed, if the rank was removed from the manager.
+		query();
 		HashMap<String, Integer> rankMap = new HashMap<String, Integer>();
 		if(rank.containsKey(rname))
 		{
@@ -257,6 +257,8 @@ public class BaeRankImpl extends BaseApi implements BaeRank
 	public void set(Map<String, Integer> map) 
 	{
 		String rname = baeRankInfo.getName();
+		// Fails with 33103, before anything is changed, if the rank was removed from the manager.
+		query();
 		HashMap<String, Integer> rankMap = new HashMap<String, Integer>();
 		if(rank.containsKey(rname))
 		{
