@@ -74,8 +74,11 @@ public class BaeMemcachedClient {
 	 * @param hosts
 	 */
 	public BaeMemcachedClient(String ak,String sk,long logid,String[] hosts){
-		// this() first loads ak and sk from the system properties. Only hosts is set here.
+		// this() first loads ak and sk from the system properties; the given ones replace them.
 		this();
+		this.ak = ak;
+		this.sk = sk;
+		this.logid = logid;
 		this.hosts = hosts;
 	}
 	
@@ -88,6 +91,9 @@ public class BaeMemcachedClient {
 	 */
 	public BaeMemcachedClient(String ak,String sk,long logid,String hosts){
 		this();
+		this.ak = ak;
+		this.sk = sk;
+		this.logid = logid;
 		this.hosts = hosts.split(",");
 	}
 	
@@ -101,8 +107,11 @@ public class BaeMemcachedClient {
 	 */
 	public BaeMemcachedClient(String ak,String sk,long logid,String hosts,int connect_timeout){
 		this();
+		this.ak = ak;
+		this.sk = sk;
+		this.logid = logid;
 		this.hosts = hosts.split(",");
-		this.connect_timeout = connect_timeout;
+		setConnectTimeout(connect_timeout);
 	}
 	/**
 	 * construct a new client
@@ -114,8 +123,11 @@ public class BaeMemcachedClient {
 	 */
 	public BaeMemcachedClient(String ak,String sk,long logid,String[] hosts,int connect_timeout){
 		this();
+		this.ak = ak;
+		this.sk = sk;
+		this.logid = logid;
 		this.hosts = hosts;
-		this.connect_timeout = connect_timeout;
+		setConnectTimeout(connect_timeout);
 	}
 	
 	/**

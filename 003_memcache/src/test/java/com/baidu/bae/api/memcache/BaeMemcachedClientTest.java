@@ -146,4 +146,47 @@ public class BaeMemcachedClientTest {
 		assertEquals("9876543210", c.get("a"));
 		assertNull(c.get("b"));
 	}
+
+	@Test
+	public void constructorKeepsTheGivenKeys() {
+		BaeMemcachedClient k = new BaeMemcachedClient("ak", "sk", 7, "h1,h2");
+		assertEquals("ak", k.getAk());
+		assertEquals("sk", k.getSk());
+		assertEquals(7, k.getLogid());
+	}
+
+	@Test
+	public void concurrentIncrementsAllCount() throws Exception {
+		c.set("n", 0);
+		Thread[] threads = new Thread[4];
+		for (int i = 0; i < threads.length; i++) {
+			threads[i] = new Thread(() -> {
+				for (int j = 0; j < 5000; j++)
+					c.incr("n");
+			});
+			threads[i].start();
+		}
+		for (Thread t : threads)
+			t.join();
+		assertEquals(20000L, c.get("n"));
+	}
+
+	@Test
+	public void delayedDeletesWhileTheCleanerRuns() throws Exception {
+		Thread deleter = new Thread(() -> {
+			for (int i = 0; i < 5000; i++) {
+				c.set("d" + i, "v");
+				c.delete("d" + i, 60000);
+			}
+		});
+		deleter.start();
+		try {
+			while (deleter.isAlive())
+				LocalCacheService.getInstance().cleanNow();
+		} finally {
+			deleter.join();
+		}
+		assertNull(c.get("d4999"));
+		assertFalse(c.add("d4999", "w"));
+	}
 }

@@ -5,7 +5,6 @@ import java.sql.SQLException;
 class DBManager {
 
 	private ConnectionPool connectionPool;
-	private static ConnectionPool.PooledConnection conn;
 
 	public static DBManager newInstance(String driver, String connString, String usr, String pwd) {
 		// The argument order changes here: newInstance takes driver first, the constructor takes
@@ -30,13 +29,15 @@ class DBManager {
 		}
 	}
 
-	public ConnectionPool.PooledConnection getConnection() {
+	public ConnectionPool.PooledConnection getConnection() throws SQLException {
+		ConnectionPool.PooledConnection conn = null;
 		try {
-			// conn is static and shared by all instances. If getConnection throws, the previously
-			// returned connection (or null) is returned.
+			// Each caller gets its own connection. If getConnection throws, the error reaches the
+			// caller.
 			conn = connectionPool.getConnection();
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return conn;
 	}

@@ -29,7 +29,7 @@ class ExpriredCleaner extends Thread {
 		}
 	}
 
-	public void cleanNow() {
+	public synchronized void cleanNow() {
 		// drop every key the cache service managed to flush
 		for (Iterator<String> ki = cleanLink.iterator(); ki.hasNext();) {
 			if (cacheServ.flush(ki.next())) {
@@ -42,7 +42,7 @@ class ExpriredCleaner extends Thread {
 		started.set(false);
 	}
 
-	public void add(String key) {
+	public synchronized void add(String key) {
 		cleanLink.add(key);
 	}
 

@@ -88,7 +88,7 @@ public class LocalCacheService {
      * The instance is created lazily inside doPrivileged, so the constructor's property reads and
      * file creation run with this class's permissions.
      */
-    public static LocalCacheService getInstance() {
+    public static synchronized LocalCacheService getInstance() {
         LocalCacheService l = null;
         try {
             l = AccessController.doPrivileged(new PrivilegedExceptionAction<LocalCacheService>() {
@@ -269,7 +269,7 @@ public class LocalCacheService {
      * Returns -1 for a missing key or an unparsable value. A non-primitive value is overwritten
      * with step, and step is returned.
      */
-    public long inc(String key, long step) {
+    public synchronized long inc(String key, long step) {
         Entity e = null;
         if ((e = LocalCacheService.cache.get(key)) == null) {
             return -1;
@@ -302,7 +302,7 @@ public class LocalCacheService {
     /**
      * Same contract as inc, but a non-primitive value is reset to 0.
      */
-    public long dec(String key, long step) {
+    public synchronized long dec(String key, long step) {
         Entity e = null;
         if ((e = LocalCacheService.cache.get(key)) == null) {
             return -1;

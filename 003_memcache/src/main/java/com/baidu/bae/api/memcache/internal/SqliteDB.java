@@ -24,8 +24,10 @@ class SqliteDB {
 	protected SqliteDB(String dbPath) {
 		this.db = DBManager.newInstance("org.sqlite.JDBC",
 				"jdbc:sqlite:" + dbPath, "", "");
+		ConnectionPool.PooledConnection conn = null;
 		try {
-			this.db.getConnection().executeUpdate(
+			conn = this.db.getConnection();
+			conn.executeUpdate(
 					"CREATE TABLE if not exists [entity_cache] ("
 							+ "[key] VARCHAR(256) PRIMARY KEY UNIQUE NOT NULL,"
 							+ "[type] INTEGER  NOT NULL," + "[access] BIGINT NOT NULL,"
@@ -34,7 +36,9 @@ class SqliteDB {
 		} catch (SQLException e) {
 		    e.printStackTrace();
             this.log.severe("Could not create sqlite table: entity_cache");
-        }
+        } finally {
+			closeConnection(conn);
+		}
 	}
 
 	protected void markDelete(final String key, final long time) {
