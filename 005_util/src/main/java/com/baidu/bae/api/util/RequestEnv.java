@@ -122,8 +122,9 @@ public class RequestEnv {
 	}
 
 	public List<String> getBaeHeaders(String key) {
-        // Wraps the stored list, so a key with no headers passes null to unmodifiableList.
-        return Collections.unmodifiableList(requestBaeHeaders.get(key));
+        // Wraps the stored list; a key with no headers gives null, as getBaeHeader does.
+        List<String> list = requestBaeHeaders.get(key);
+        return list == null ? null : Collections.unmodifiableList(list);
 	}
 
 	public void setTmpfsPath(String tmpfsPath) {

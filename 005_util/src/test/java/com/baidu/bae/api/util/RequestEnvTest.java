@@ -22,6 +22,7 @@ public class RequestEnvTest {
 		assertSame(env, RequestEnv.getRequestEnv());
 		assertEquals("ak1", RequestEnv.getRequestEnv().getBaeHeader("BAE_ENV_AK"));
 		assertNull(env.getBaeHeader("BAE_ENV_SK"));
+		assertNull(env.getBaeHeaders("BAE_ENV_SK"));
 	}
 
 	@Test(expected = UnsupportedOperationException.class)

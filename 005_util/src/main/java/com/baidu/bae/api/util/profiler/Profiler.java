@@ -101,16 +101,16 @@ public class Profiler {
     }
     
     // 记录请求时开启过profiler的应用
-    public static void addApp(String appname) {
+    public static synchronized void addApp(String appname) {
         profilerApps.add(appname);
     }
     
-    public static void removeApp(String appname) {
+    public static synchronized void removeApp(String appname) {
         profilerApps.remove(appname);
     }
     
     // 在热加载之前，判断是否应该重载（只在开启或者关闭时重载）
-    public static boolean needReload(String appname){
+    public static synchronized boolean needReload(String appname){
         // Throws NullPointerException if setProfiler was not called on this thread. Returns true
         // only when the on/off state differs from the recorded set; an app turned off is not
         // removed here.

@@ -55,4 +55,21 @@ public class ProfilerTest {
         assertTrue(Profiler.needReload("reloadApp"));
         assertFalse(Profiler.needReload("neverOn"));
     }
+
+    @Test
+    public void appsAddedFromManyThreadsAreAllKept() throws Exception {
+        Thread[] threads = new Thread[4];
+        for (int i = 0; i < threads.length; i++) {
+            final String prefix = "app" + i + ".";
+            threads[i] = new Thread(() -> {
+                for (int j = 0; j < 20000; j++) Profiler.addApp(prefix + j);
+            });
+            threads[i].start();
+        }
+        for (Thread t : threads) t.join();
+        Profiler.setProfiler(true);
+        for (int i = 0; i < threads.length; i++)
+            for (int j = 0; j < 20000; j++)
+                assertFalse(Profiler.needReload("app" + i + "." + j));
+    }
 }
