@@ -150,7 +150,6 @@ public class BaeTaskQueueImpl implements BaeTaskQueue {
         String callBack = params.getString("callback_url");
         int retryTimes = params.getInt("retry_max_times");
         int timeOut = params.getInt("timeout");
-        params.getString("callback_url");
         int result = 0;
         String resultData = null;
         try {

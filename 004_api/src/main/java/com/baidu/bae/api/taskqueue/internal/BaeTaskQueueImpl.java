@@ -72,7 +72,6 @@ public class BaeTaskQueueImpl extends BaseApi implements BaeTaskQueue {
         String callback_url = params.getString("callback_url");
         int retry_times = params.getInt("retry_max_times");
         int timeout = params.getInt("timeout");
-        params.getString("callback_url");
         int exec_result = 0;
         String resultData = null;
         // Only these two fields may be absent; they then stay 0 and null in the TaskInfo.

@@ -2,6 +2,7 @@ package com.baidu.bae.api.taskqueue.internal;
 
 import com.baidu.bae.api.base.BaseApi;
 import com.baidu.bae.api.exception.BaeException;
+import com.baidu.bae.api.taskqueue.BaeTaskQueue;
 import com.baidu.bae.api.taskqueue.BaeTaskQueueManager;
 import com.baidu.bae.api.taskqueue.QueueInfo;
 import com.baidu.bae.api.util.BaeEnv;
@@ -62,7 +63,7 @@ public class BaeTaskQueueManagerImpl extends BaseApi implements BaeTaskQueueMana
         }
         
         // Only types 1 and 2 are accepted, since each has its own set of defaults below.
-        if(queueType != 1 && queueType != 2) {
+        if(queueType != BaeTaskQueue.TASK_FETCHURL && queueType != BaeTaskQueue.TASK_OFFLINE_DOWNLOAD) {
             throw new BaeException(3, "param error,queueType is invalid");
         }
         
@@ -76,11 +77,11 @@ public class BaeTaskQueueManagerImpl extends BaseApi implements BaeTaskQueueMana
         postData.put("retry_times", 0);
         // Type 1 defaults to timeout 30 and max_length 1000. Type 2 defaults to timeout 10 * 3600
         // = 36000 and max_length 10. Both use concurrency 1 and retry_times 0.
-        if(1 == queueType) {
+        if(BaeTaskQueue.TASK_FETCHURL == queueType) {
             postData.put("timeout", 30);
             postData.put("max_length", 1000);
             postData.put("concurrency", 1);
-        } else if(2 == queueType) {
+        } else if(BaeTaskQueue.TASK_OFFLINE_DOWNLOAD == queueType) {
             postData.put("timeout", 10 * 3600);
             postData.put("max_length", 10);
             postData.put("concurrency", 1);
