@@ -26,7 +26,7 @@ public class KeyInfo {
 		return value;
 	}
 
-	public void setVlaue(Integer value) {
+	public void setValue(Integer value) {
 		this.value = value;
 	}
 

@@ -48,7 +48,7 @@ public class BaeCounterImpl extends BaseApi implements BaeCounter{
 			}
 		
 			counterList.add(counterName);
-			counterMap.put(counterName, (long) 0);
+			counterMap.put(counterName, 0L);
 		}
 		
 	}

@@ -91,7 +91,7 @@ public class BaeRankImpl extends BaseApi implements BaeRank
 					        	return o1.getKey().compareTo(o2.getKey());// 值相等时按字符串排
 					    	}
 					    	else{
-					    		return o1.getValue().compareTo(o2.getValue());
+					    		return ret;
 					    	}
 						}
 					}
@@ -110,7 +110,7 @@ public class BaeRankImpl extends BaseApi implements BaeRank
 				        	return o2.getKey().compareTo(o1.getKey());// 值相等时按字符串排
 				    	}
 				    	else{
-				    		return o2.getValue().compareTo(o1.getValue());
+				    		return ret;
 				    	}
 					}
 				}
@@ -164,7 +164,7 @@ public class BaeRankImpl extends BaseApi implements BaeRank
 					        	return o1.getKey().compareTo(o2.getKey());// 值相等时按字符串排
 					    	}
 					    	else{
-					    		return o1.getValue().compareTo(o2.getValue());
+					    		return ret;
 					    	}
 						}
 					}
@@ -182,7 +182,7 @@ public class BaeRankImpl extends BaseApi implements BaeRank
 				        	return o2.getKey().compareTo(o1.getKey());// 值相等时按字符串排
 				    	}
 				    	else{
-				    		return o2.getValue().compareTo(o1.getValue());
+				    		return ret;
 				    	}
 					}
 				}
@@ -190,7 +190,7 @@ public class BaeRankImpl extends BaseApi implements BaeRank
 		 }
 		KeyInfo keyInfo = new KeyInfo();
 		keyInfo.setKey(key);
-		keyInfo.setVlaue(rankMap.get(key));
+		keyInfo.setValue(rankMap.get(key));
 		// Rank is the 0-based position in the same order getList uses; for values {a:5, b:9} in
 		// descending order, b is 0 and a is 1.
 		for(int i = 0; i < infoIds.size(); i++)
@@ -210,7 +210,7 @@ public class BaeRankImpl extends BaseApi implements BaeRank
 	{
 		String rname = baeRankInfo.getName();
 		BaeRankInfo brInfo = query();
-		(brInfo).setKeyNum(0);
+		brInfo.setKeyNum(0);
 		BaeRankManagerImpl.rankMap.put(rname, brInfo);
 		HashMap<String, Integer> rankMap = new HashMap<String, Integer>();
 		rank.put(rname, rankMap);
