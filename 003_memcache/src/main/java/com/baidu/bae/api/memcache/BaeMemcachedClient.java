@@ -206,8 +206,7 @@ public class BaeMemcachedClient {
 			Entity e = EntitySerialization.serialize(value);
 			e.setExpire(expire);
 			
-			boolean succ = LocalCacheService.getInstance().add(key,e);
-			return succ;
+			return LocalCacheService.getInstance().add(key,e);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -553,8 +552,7 @@ public class BaeMemcachedClient {
 			return null;
 		}
 
-		Map<String, Object> data = LocalCacheService.getInstance().getMulti(keys);
-		return data;
+		return LocalCacheService.getInstance().getMulti(keys);
 	}
 
 	/**
@@ -569,7 +567,7 @@ public class BaeMemcachedClient {
 		// gets the same value in each slot.
 		Object[] res = new Object[keys.length];
 		for (int i=0; i<keys.length; i++)
-			res[i] = (Object) data.get(keys[i]);
+			res[i] = data.get(keys[i]);
 		return res;
 	}
 

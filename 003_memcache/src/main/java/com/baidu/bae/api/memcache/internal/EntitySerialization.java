@@ -20,35 +20,29 @@ public class EntitySerialization {
 		if (obj == null) {
 			// null is stored as an empty OBJECT entry, which deserialize turns back into null.
 			byte[] value = new byte[0];
-			Type type = Type.OBJECT;
-			e = new Entity(type,value);
+			e = new Entity(Type.OBJECT,value);
 		}else if (isPrimitive(obj)) {
 			// Integral values are stored as ASCII decimal, and the type comes from the class name:
 			// Integer 42 becomes "42" with type INTEGER.
 			byte[] value = obj.toString().getBytes("US-ASCII");
-			Type type = Type.parseFrom(obj.getClass().getSimpleName());
-			e = new Entity(type,value);
+			e = new Entity(Type.parseFrom(obj.getClass().getSimpleName()),value);
 		} else if (obj instanceof byte[]) {
-			Type type = Type.BYTES;
 			byte[] value = (byte[]) obj;
-			e = new Entity(type,value);
+			e = new Entity(Type.BYTES,value);
 		} else if (obj instanceof Boolean) {
-			Type type = Type.BOOLEAN;
 			byte[] value = new byte[1];
 			value[0] = (byte) ((Boolean) obj ? 1 : 0);
-			e = new Entity(type,value);
+			e = new Entity(Type.BOOLEAN,value);
 		} else if (obj instanceof String) {
-			Type type = Type.UTF8;
 			byte[] value = ((String) obj).getBytes("UTF-8");
-			e = new Entity(type,value);
+			e = new Entity(Type.UTF8,value);
 		} else if (obj instanceof Serializable) {
-			Type type = Type.OBJECT;
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			ObjectOutputStream objOut = new ObjectOutputStream(baos);
 			objOut.writeObject(obj);
 			objOut.close();
 			byte[] value = baos.toByteArray();
-			e = new Entity(type,value);
+			e = new Entity(Type.OBJECT,value);
 			// Only OBJECT entries keep a reference to the original object.
 			e.setObj(obj);
 		} else {
@@ -89,8 +83,8 @@ public class EntitySerialization {
 			if (e.getValue().length == 0) {
 				return null;
 			}
-			ByteArrayInputStream baos = new ByteArrayInputStream(e.getValue());
-			ObjectInputStream objIn = new ObjectInputStream(baos);
+			ByteArrayInputStream bais = new ByteArrayInputStream(e.getValue());
+			ObjectInputStream objIn = new ObjectInputStream(bais);
 			Object obj = objIn.readObject();
 			objIn.close();
 			return obj;

@@ -58,8 +58,8 @@ public class LocalCacheService {
                 File tf = File.createTempFile("bae", "localstore");
                 war = tf.getAbsolutePath();
             }
-            catch (IOException igore) {
-                igore.printStackTrace();
+            catch (IOException ignore) {
+                ignore.printStackTrace();
             }
             logger.warning("Could not find argu 'app.root', save sqlite db file to " + war);
         }
