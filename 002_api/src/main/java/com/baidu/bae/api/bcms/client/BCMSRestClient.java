@@ -76,12 +76,9 @@ public class BCMSRestClient implements BaeBcms {
 	/** 默认实例 */
 	public BCMSRestClient() {
 		logHttpCallback = new CServLogHttpCallBack();
-		String ak = BaeEnv.getBaeHeader("BAE_ENV_AK");
-		String sk = BaeEnv.getBaeHeader("BAE_ENV_SK");
-		String url = BaeEnv.getBaeHeader("BAE_ENV_ADDR_BCMS");
-		accessKey = ak;
-		secretKey = sk;
-		this.url = url;
+		accessKey = BaeEnv.getBaeHeader(BaeEnv.BAE_ENV_AK);
+		secretKey = BaeEnv.getBaeHeader(BaeEnv.BAE_ENV_SK);
+		this.url = BaeEnv.getBaeHeader(BaeEnv.BAE_ENV_ADDR_BCMS);
 	}
 
 	/**
@@ -325,11 +322,9 @@ public class BCMSRestClient implements BaeBcms {
 	}
 
 	private String obtainRestFullUrl(String queueName) {
-		String queurl = null;
 		// The queue name is URL-encoded into the path. The signature and the POST use this same
 		// string, so both must be built from it.
-		queurl = obtainRestFullUrl() + MessageDigestUtility.urlEncode(queueName);
-		return queurl;
+		return obtainRestFullUrl() + MessageDigestUtility.urlEncode(queueName);
 	}
 
 	private Map<String, String> buildCommonParamMap() {
