@@ -25,14 +25,14 @@ public class HttpConnectionEnv {
 	private List<Connection> mysqlConnections = new ArrayList<Connection>();
 
 	@SuppressWarnings("restriction")
-	private static ThreadLocal<HttpConnectionEnv> httpConnEvnLocal = new ThreadLocal<HttpConnectionEnv>();
+	private static ThreadLocal<HttpConnectionEnv> httpConnEnvLocal = new ThreadLocal<HttpConnectionEnv>();
 
 	public static HttpConnectionEnv getHttpConnectionEnv() {
-		return httpConnEvnLocal.get();
+		return httpConnEnvLocal.get();
 	}
 
-	public static void setHttpConnectionEnv(HttpConnectionEnv httpConnEvn) {
-		httpConnEvnLocal.set(httpConnEvn);
+	public static void setHttpConnectionEnv(HttpConnectionEnv httpConnEnv) {
+		httpConnEnvLocal.set(httpConnEnv);
 	}
 
 	/**
@@ -83,10 +83,10 @@ public class HttpConnectionEnv {
 	public static long getTotalMemeoryUsage() {
 		MemoryMXBean memoryMxBean = ManagementFactory.getMemoryMXBean();
 
-		MemoryUsage headMemoryUsage = memoryMxBean.getHeapMemoryUsage();
+		MemoryUsage heapMemoryUsage = memoryMxBean.getHeapMemoryUsage();
 		MemoryUsage nonHeapMemUsage = memoryMxBean.getNonHeapMemoryUsage();
 		// Sum of used heap and non-heap bytes for the whole JVM, not for one request or thread.
-		return headMemoryUsage.getUsed() + nonHeapMemUsage.getUsed();
+		return heapMemoryUsage.getUsed() + nonHeapMemUsage.getUsed();
 
 	}
 

@@ -12,7 +12,7 @@ public class RequestEnv {
 	public static final String SYS_PROP_APP_PREFIX = "@WEBAPP.";
 
 	@SuppressWarnings("restriction")
-	private static ThreadLocal<RequestEnv> requestEvnLocal = new ThreadLocal<RequestEnv>();
+	private static ThreadLocal<RequestEnv> requestEnvLocal = new ThreadLocal<RequestEnv>();
 	
 	public static final String BAE_ENV_AK = "BAE_ENV_AK";
 	public static final String BAE_ENV_SK = "BAE_ENV_SK";
@@ -43,11 +43,11 @@ public class RequestEnv {
 	private boolean isReadOnly = false;
 
 	public static RequestEnv getRequestEnv() {
-		return requestEvnLocal.get();
+		return requestEnvLocal.get();
 	}
 
-	public static void setRequestEnv(RequestEnv requestEvn) {
-		requestEvnLocal.set(requestEvn);
+	public static void setRequestEnv(RequestEnv requestEnv) {
+		requestEnvLocal.set(requestEnv);
 	}
 
 	public String getAppDomain() {
@@ -76,9 +76,7 @@ public class RequestEnv {
 	public String getServerIp() {
 		if (serverIp == null || serverIp.equals("")) {
 			try {
-				InetAddress localhost = InetAddress.getLocalHost();
-				String ip = localhost.getHostAddress();
-				serverIp = ip;
+				serverIp = InetAddress.getLocalHost().getHostAddress();
 				String serverPort = System.getProperty("jetty.port");
 				if (serverPort != null && !serverPort.equals("")) {
 					serverIp = serverIp + ":" + serverPort;
