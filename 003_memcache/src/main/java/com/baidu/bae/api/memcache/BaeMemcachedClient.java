@@ -90,11 +90,7 @@ public class BaeMemcachedClient {
 	 * @param hosts
 	 */
 	public BaeMemcachedClient(String ak,String sk,long logid,String hosts){
-		this();
-		this.ak = ak;
-		this.sk = sk;
-		this.logid = logid;
-		this.hosts = hosts.split(",");
+		this(ak, sk, logid, hosts.split(","));
 	}
 	
 	/**
@@ -106,11 +102,7 @@ public class BaeMemcachedClient {
 	 * @param connect_timeout
 	 */
 	public BaeMemcachedClient(String ak,String sk,long logid,String hosts,int connect_timeout){
-		this();
-		this.ak = ak;
-		this.sk = sk;
-		this.logid = logid;
-		this.hosts = hosts.split(",");
+		this(ak, sk, logid, hosts);
 		setConnectTimeout(connect_timeout);
 	}
 	/**
@@ -122,11 +114,7 @@ public class BaeMemcachedClient {
 	 * @param connect_timeout
 	 */
 	public BaeMemcachedClient(String ak,String sk,long logid,String[] hosts,int connect_timeout){
-		this();
-		this.ak = ak;
-		this.sk = sk;
-		this.logid = logid;
-		this.hosts = hosts;
+		this(ak, sk, logid, hosts);
 		setConnectTimeout(connect_timeout);
 	}
 	

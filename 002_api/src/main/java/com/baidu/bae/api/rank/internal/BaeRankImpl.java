@@ -221,7 +221,7 @@ public class BaeRankImpl extends BaseApi implements BaeRank
 	{
 		String rname = baeRankInfo.getName();
 		// Fails with 33103, before anything is changed, if the rank was removed from the manager.
-		query();
+		BaeRankInfo brInfo = query();
 		HashMap<String, Integer> rankMap = new HashMap<String, Integer>();
 		if(rank.containsKey(rname))
 		{
@@ -235,7 +235,6 @@ public class BaeRankImpl extends BaseApi implements BaeRank
 		// map again.
 		rankMap.remove(key);
 		rank.put(rname, rankMap);
-		BaeRankInfo brInfo = BaeRankManagerImpl.rankMap.get(rname);
 		int keyNum = brInfo.getKeyNum();
 		// Decremented only after the key was confirmed to exist, so the count never drops below
 		// the real size.
@@ -258,7 +257,7 @@ public class BaeRankImpl extends BaseApi implements BaeRank
 	{
 		String rname = baeRankInfo.getName();
 		// Fails with 33103, before anything is changed, if the rank was removed from the manager.
-		query();
+		BaeRankInfo brInfo = query();
 		HashMap<String, Integer> rankMap = new HashMap<String, Integer>();
 		if(rank.containsKey(rname))
 		{
@@ -279,7 +278,6 @@ public class BaeRankImpl extends BaseApi implements BaeRank
 		}
 		rank.put(rname, rankMap);
 		// keyNum is increased only after all entries are stored.
-		BaeRankInfo brInfo = BaeRankManagerImpl.rankMap.get(rname);
 		int keyNum = brInfo.getKeyNum();
 		brInfo.setKeyNum(keyNum + keyCount);
 		BaeRankManagerImpl.rankMap.put(rname, brInfo);
